@@ -1,0 +1,26 @@
+/*
+ * Adapts MainActivity.handleResponse into a two-argument function, binding the ref, views and
+ * activity it needs.
+ */
+package com.evritro.smartcare
+
+import android.widget.ImageView
+import android.widget.TextView
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+class MainActivityCallback(
+    val ref: Ref.ObjectRef<*>,
+    val iconView: ImageView,
+    val titleView: TextView,
+    val activity: MainActivity,
+    val badgeView: ImageView
+) : Function2<Any?, Any?, Unit> {
+
+    /**
+     * Throws ClassCastException unless the first argument is a Boolean and the second a non-null
+     * JSONObject.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Unit =
+        MainActivity.handleResponse(ref, iconView, titleView, activity, badgeView, p1 as Boolean, p2 as JSONObject)
+}
