@@ -14,7 +14,7 @@ import java.net.URL
 import org.json.JSONObject
 
 object SmartCareApi {
-    const val BASE_URL = "https://service.example"
+    val BASE_URL: String = System.getProperty("smartcare.base_url", "https://service.example")
     private const val PREFS = "js_smart_care_session"
 
     private fun prefs(ctx: Context): SharedPreferences =
