@@ -21,6 +21,6 @@ class MainActivityCallback(
      * Throws ClassCastException unless the first argument is a Boolean and the second a non-null
      * JSONObject.
      */
-    override fun invoke(p1: Any?, p2: Any?): Unit =
-        MainActivity.handleResponse(ref, iconView, titleView, activity, badgeView, p1 as Boolean, p2 as JSONObject)
+    override fun invoke(ok: Any?, json: Any?): Unit =
+        MainActivity.handleResponse(ref, iconView, titleView, activity, badgeView, ok as Boolean, json as JSONObject)
 }
