@@ -32,7 +32,7 @@ class MainActivity : Activity() {
 
     companion object {
         fun handleResponse(
-            ref: Ref.ObjectRef<*>,
+            ref: Ref.ObjectRef<String>,
             iconView: ImageView,
             titleView: TextView,
             activity: MainActivity,
@@ -41,7 +41,7 @@ class MainActivity : Activity() {
             json: JSONObject
         ) {
             iconView.setImageResource(R.drawable.js_smartcare_logo)
-            val savedName = ref.element as String
+            val savedName = ref.element
             if (ok) {
                 val name = json.optString("name", savedName)
                 titleView.text = name

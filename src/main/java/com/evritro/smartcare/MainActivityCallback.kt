@@ -10,17 +10,13 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 class MainActivityCallback(
-    val ref: Ref.ObjectRef<*>,
+    val ref: Ref.ObjectRef<String>,
     val iconView: ImageView,
     val titleView: TextView,
     val activity: MainActivity,
     val badgeView: ImageView
-) : Function2<Any?, Any?, Unit> {
+) : Function2<Boolean, JSONObject, Unit> {
 
-    /**
-     * Throws ClassCastException unless the first argument is a Boolean and the second a non-null
-     * JSONObject.
-     */
-    override fun invoke(ok: Any?, json: Any?): Unit =
-        MainActivity.handleResponse(ref, iconView, titleView, activity, badgeView, ok as Boolean, json as JSONObject)
+    override fun invoke(ok: Boolean, json: JSONObject): Unit =
+        MainActivity.handleResponse(ref, iconView, titleView, activity, badgeView, ok, json)
 }
