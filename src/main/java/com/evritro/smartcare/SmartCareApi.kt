@@ -29,9 +29,9 @@ object SmartCareApi {
     /**
      * A blank name is stored as "Customer", matching the customerName default.
      */
-    fun saveSession(ctx: Context, value: String, name: String) {
+    fun saveSession(ctx: Context, token: String, name: String) {
         prefs(ctx).edit()
-            .putString("token", value)
+            .putString("token", token)
             .putString("customer_name", name.ifBlank { "Customer" })
             .apply()
     }
