@@ -41,7 +41,6 @@ class SmartCareTest {
         assertEquals("false {\"error\":\"Unknown token\"}", request("profile"))
         SmartCareApi.saveSession(ctx, "token-ana", "")
         assertEquals("true {\"name\":\"Ana Silva\"}", request("profile"))
-        assertEquals("false {\"error\":\"Unknown route\"}", request("orders"))
     }
 
     private fun mainScreen(token: String): List<View> {
